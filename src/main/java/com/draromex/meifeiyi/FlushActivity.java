@@ -3,7 +3,8 @@
  * after a fixed delay. The response is handled on the main thread. A code of 200 leads to message
  * 2 and any other code to message 1, and a Timer posts that message three seconds later. The
  * handler starts the chosen activity and finishes this one, so Back does not return here. A failed
- * request only shows a network error toast.
+ * request shows a network error toast and opens the main screen three seconds later. Leaving this
+ * screen first cancels all of it.
  */
 package com.draromex.meifeiyi;
 
@@ -26,6 +27,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -35,6 +37,7 @@ public class FlushActivity extends AppCompatActivity {
      * Set in onNext; its task runs on the Timer's own background thread, not the main thread.
      */
     Timer timer;
+    Subscription subscription;
     // 1 opens the main screen, 2 opens the web page
     Handler handler = new Handler() {
         @Override
@@ -72,7 +75,7 @@ public class FlushActivity extends AppCompatActivity {
     private void initTiaozhuan() {
         // The call runs on the io scheduler and is observed on the main thread, so the subscriber
         // may show toasts and schedule work directly.
-        RxRetrofit.doRequestByRxRetrofit("http://www.storefront.example/").create(RxPostService.tiaozhuan.class)
+        subscription = RxRetrofit.doRequestByRxRetrofit("http://www.storefront.example/").create(RxPostService.tiaozhuan.class)
                 .getTiao()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -84,6 +87,7 @@ public class FlushActivity extends AppCompatActivity {
                     @Override
                     public void onError(Throwable e) {
                         Toast.makeText(getApplicationContext(), "本机网络连接错误，请检查网络", Toast.LENGTH_SHORT).show();
+                        handler.sendEmptyMessageDelayed(1, 3000);
                     }
 
                     @Override
@@ -109,5 +113,15 @@ public class FlushActivity extends AppCompatActivity {
                         }
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        subscription.unsubscribe();
+        if (timer != null) {
+            timer.cancel();
+        }
+        handler.removeCallbacksAndMessages(null);
     }
 }

@@ -3,8 +3,9 @@
  * clickable cells. A fragment is created the first time its tab is chosen and afterwards only
  * shown or hidden, so it keeps its state. dqfrag holds the visible index that ties fragments,
  * imageViews, textViews and the icon arrays together. onCreate registers this activity as
- * WebActivity.login, and its callbacks post message 1. onRestart uses Configure.webFlag to refresh
- * or redirect the visible tab, and Back must be pressed twice within two seconds to finish.
+ * WebActivity.login until it is destroyed, and its callbacks post message 1. onRestart uses
+ * Configure.webFlag to refresh or redirect the visible tab, and Back must be pressed twice within
+ * two seconds to finish.
  */
 package com.draromex.meifeiyi;
 
@@ -97,7 +98,9 @@ public class MainActivity extends AppCompatActivity implements WebActivity.Login
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // No saved fragments are restored: initPeizhi builds the tabs anew after a rotation or a
+        // process restore, so fragments holds every tab in the FragmentManager.
+        super.onCreate(null);
         if (Build.VERSION.SDK_INT >= 21) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE |
                     View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
@@ -241,6 +244,14 @@ public class MainActivity extends AppCompatActivity implements WebActivity.Login
             }, 2000);
         } else {
             finish();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (WebActivity.login == this) {
+            WebActivity.login = null;
         }
     }
 

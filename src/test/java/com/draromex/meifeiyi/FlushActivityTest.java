@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,14 +38,14 @@ public class FlushActivityTest {
     }
 
     // Starts the app from its launcher entry, with the storefront host sent to this machine's port.
-    private Activity launch(int port) throws Exception {
+    private ActivityController<? extends Activity> launch(int port) throws Exception {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(port));
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("com.draromex.meifeiyi");
         Class<? extends Activity> launcher =
                 Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(launcher, intent).setup().get();
+        return Robolectric.buildActivity(launcher, intent).setup();
     }
 
     // Runs what other threads post to the main looper until done holds.
@@ -62,7 +64,7 @@ public class FlushActivityTest {
         server.enqueue(new MockResponse().setBody("{\"code\": " + code + "}"));
         server.start();
         long start = System.currentTimeMillis();
-        Activity splash = launch(server.getPort());
+        Activity splash = launch(server.getPort()).get();
         waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
         assertTrue(System.currentTimeMillis() - start >= 3000);
         assertTrue(splash.isFinishing());
@@ -85,13 +87,33 @@ public class FlushActivityTest {
     }
 
     @Test
-    public void failedRequestOnlyShowsToast() throws Exception {
+    public void failedRequestShowsToastThenOpensMainScreen() throws Exception {
         server.start();
         int closedPort = server.getPort();
         server.shutdown();
-        Activity splash = launch(closedPort);
+        Activity splash = launch(closedPort).get();
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("本机网络连接错误，请检查网络", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(splash).getNextStartedActivity());
+        assertNull(shadowOf(splash).peekNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void leavingSplashEarlyOpensNothing() throws Exception {
+        server.enqueue(new MockResponse().setBody("{\"code\": 200}").setHeadersDelay(1, TimeUnit.SECONDS));
+        server.enqueue(new MockResponse().setBody("{\"code\": 200}"));
+        server.start();
+        // Left while the request runs, then while the delay after the answer runs
+        ActivityController<? extends Activity> beforeAnswer = launch(server.getPort());
+        beforeAnswer.pause().stop().destroy();
+        ActivityController<? extends Activity> beforeDelayEnds = launch(server.getPort());
+        FlushActivity splash = (FlushActivity) beforeDelayEnds.get();
+        waitFor(() -> splash.timer != null);
+        beforeDelayEnds.pause().stop().destroy();
+        Thread.sleep(4500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }

@@ -82,6 +82,17 @@ public class MainActivityTest {
     }
 
     @Test
+    public void recreatedScreenHoldsOnlyItsOwnTabs() {
+        choose(activity.li2);
+        activity = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().size());
+        choose(activity.li3);
+        assertTrue(activity.fragments[0].isHidden());
+        assertEquals(2, activity.getSupportFragmentManager().getFragments().size());
+    }
+
+    @Test
     public void backTwiceWithinTwoSecondsFinishes() throws InterruptedException {
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         activity.dispatchKeyEvent(back);
