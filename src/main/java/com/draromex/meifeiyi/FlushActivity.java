@@ -63,7 +63,7 @@ public class FlushActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // Edge-to-edge layout and a transparent status bar need API 21; older versions keep the
         // default bar.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE |
                     View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
             getWindow().setStatusBarColor(Color.TRANSPARENT);

@@ -101,7 +101,7 @@ public class MainActivity extends AppCompatActivity implements WebActivity.Login
         // No saved fragments are restored: initPeizhi builds the tabs anew after a rotation or a
         // process restore, so fragments holds every tab in the FragmentManager.
         super.onCreate(null);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE |
                     View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
             getWindow().setStatusBarColor(Color.TRANSPARENT);
