@@ -49,9 +49,9 @@ public class FlushActivity extends AppCompatActivity {
                     finish();
                     break;
                 case 2:
-                    Intent ta = new Intent(FlushActivity.this, WebActivity.class);
-                    ta.putExtra("url", "http://ccr.storefront.example");
-                    startActivity(ta);
+                    Intent intent = new Intent(FlushActivity.this, WebActivity.class);
+                    intent.putExtra("url", "http://ccr.storefront.example");
+                    startActivity(intent);
                     finish();
                     break;
             }
@@ -91,10 +91,10 @@ public class FlushActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onNext(FeiYiBean s) {
+                    public void onNext(FeiYiBean bean) {
                         // Example: code 200 schedules message 2 after 3000 ms, which opens the web
                         // screen about three seconds after the response arrives.
-                        if (s.getCode() == 200) {
+                        if (bean.getCode() == 200) {
                             timer = new Timer();
                             timer.schedule(new TimerTask() {
                                 @Override

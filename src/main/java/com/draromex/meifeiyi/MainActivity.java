@@ -286,9 +286,9 @@ public class MainActivity extends AppCompatActivity implements WebActivity.Login
     }
 
     // true: dark status bar icons (API 23+), false: light status bar icons
-    private void zhuangTai(Boolean a) {
+    private void zhuangTai(Boolean darkIcons) {
         // With true on API levels below 23 nothing changes, and the previous flags stay in place.
-        if (a) {
+        if (darkIcons) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR |
                         View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
