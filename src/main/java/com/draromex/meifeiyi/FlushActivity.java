@@ -44,8 +44,7 @@ public class FlushActivity extends AppCompatActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
-                    Intent t = new Intent(FlushActivity.this, MainActivity.class);
-                    startActivity(t);
+                    startActivity(new Intent(FlushActivity.this, MainActivity.class));
                     finish();
                     break;
                 case 2:
